@@ -200,7 +200,7 @@ public class ApiServer {
                 if (!body.has("segment")) {
                     return error(32, "segment missing");
                 }
-                if (path.endsWith("add")) {
+                if (path.equals("/auth/push/addsegment")) {
                     device.segments.add(body.getString("segment"));
                 } else {
                     device.segments.remove(body.getString("segment"));

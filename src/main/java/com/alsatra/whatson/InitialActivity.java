@@ -93,7 +93,7 @@ public class InitialActivity extends AppCompatActivity {
 
                 if (inv.getSkuDetails(Config.MONTHLY_ITEM_SKU) != null) {
                     monthlyPriceTotal = Currency.getInstance(inv.getSkuDetails(Config.MONTHLY_ITEM_SKU).getPriceCurrencyCode()).getSymbol() + " " + String.format("%.2f", ((double) inv.getSkuDetails(Config.MONTHLY_ITEM_SKU).getPriceAmountMicros()) / 1000000);
-                    monthlyPriceDaily = Currency.getInstance(inv.getSkuDetails(Config.MONTHLY_ITEM_SKU).getPriceCurrencyCode()).getSymbol() + " " + df.format(((double) inv.getSkuDetails(Config.MONTHLY_ITEM_SKU).getPriceAmountMicros()) / 1000000 / 7);
+                    monthlyPriceDaily = Currency.getInstance(inv.getSkuDetails(Config.MONTHLY_ITEM_SKU).getPriceCurrencyCode()).getSymbol() + " " + df.format(((double) inv.getSkuDetails(Config.MONTHLY_ITEM_SKU).getPriceAmountMicros()) / 1000000 / 30);
                     try {
                         prices.put("monthTotal", monthlyPriceTotal);
                         prices.put("monthDaily", monthlyPriceDaily);
@@ -651,6 +651,10 @@ public class InitialActivity extends AppCompatActivity {
             i.putExtra("segments", userInfo.getJSONArray("tags").toString());
             i.putExtra("userinfos", userInfos);
             i.putExtra("promotions", userInfo.getJSONArray("promotion").toString());
+            // prices stays null when the inventory query failed
+            if (prices != null) {
+                i.putExtra("prices", prices.toString());
+            }
             startActivity(i);
             finish();
         } catch (JSONException e) {

@@ -163,6 +163,13 @@ public class MainActivity extends AppCompatActivity {
 				this.addSegment(subsType);
 			}
 		}
+		// No "prices" extra when the store gave none: no prices are shown then.
+		String pricesExtra = getIntent().getStringExtra("prices");
+		try {
+			premiumPrices = new JSONObject(pricesExtra != null ? pricesExtra : "{}");
+		} catch (JSONException e) {
+			premiumPrices = new JSONObject();
+		}
 		promotions = new ArrayList<Promotion>();
 		try {
 			JSONArray promotionsJson = new JSONArray(getIntent().getStringExtra("promotions"));
