@@ -15,11 +15,14 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The host's part, shared by the start and the tests: the stand-in server, the device and the looper. */
 public class StandIns {
     public static final String DEVICE_ID = "a1b2c3d4e5f60789";
+    /** The MainActivity that launch() last started, for pausing and resuming it. */
+    public static ActivityController<MainActivity> mainController;
 
     public static ApiServer startServer() throws Exception {
         ApiServer server = new ApiServer();
@@ -54,7 +57,11 @@ public class StandIns {
     public static Activity launch() throws InterruptedException {
         Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         Intent next = waitForNext(initial);
-        return next == null ? initial : Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        if (next == null) {
+            return initial;
+        }
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return mainController.get();
     }
 
     /** The latest dialog's text while it shows, else null. */
