@@ -16,11 +16,13 @@ import java.util.ArrayList;
 
 /**
  * Tab 4, where the app opens: the current followed number. Tapping it lists every followed number,
- * and tapping one of them makes it the current one.
+ * and tapping one of them makes it the current one. Below it, while the user is not subscribed,
+ * the weekly and monthly premium offer.
  */
 public class FourthPage extends Fragment {
     private TextView tvFollowed;
     private ListView lvFollowed;
+    private View premiumOffer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,6 +52,24 @@ public class FourthPage extends Fragment {
             }
         });
         setOneFollowed();
+
+        final MainActivity main = (MainActivity) getActivity();
+        premiumOffer = view.findViewById(R.id.premiumOffer);
+        ((TextView) view.findViewById(R.id.tvWeekly)).setText("Haftalık premium " + price(main, "weekTotal", "weekDaily"));
+        ((TextView) view.findViewById(R.id.tvMonthly)).setText("Aylık premium " + price(main, "monthTotal", "monthDaily"));
+        view.findViewById(R.id.btnWeekly).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                main.mHelper.launchPurchaseFlow(main, Config.WEEKLY_ITEM_SKU, Config.PREMIUM_REQ_CODE, main.mPurchaseFinishedListener);
+            }
+        });
+        view.findViewById(R.id.btnMonthly).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                main.mHelper.launchPurchaseFlow(main, Config.MONTHLY_ITEM_SKU, Config.PREMIUM_REQ_CODE, main.mPurchaseFinishedListener);
+            }
+        });
+        updatePremiumContent();
         return view;
     }
 
@@ -65,6 +85,12 @@ public class FourthPage extends Fragment {
         }
     }
 
+    /** The store's price and daily price, or nothing where the store gave none. */
+    private static String price(MainActivity main, String total, String daily) {
+        return main.premiumPrices.has(total) ? main.premiumPrices.optString(total) + " (günlük " + main.premiumPrices.optString(daily) + ")" : "";
+    }
+
     public void updatePremiumContent() {
+        premiumOffer.setVisibility(((MainActivity) getActivity()).userInfos.isSubscribed() ? View.GONE : View.VISIBLE);
     }
 }
