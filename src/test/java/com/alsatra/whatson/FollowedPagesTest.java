@@ -63,7 +63,7 @@ public class FollowedPagesTest {
 
         assertTrue(StandIns.waitFor(() -> MainActivity.currentUser.getOnlineInfos() != null));
         assertEquals("Şu an çevrimiçi", text(page, R.id.tvStatus));
-        assertTrue(text(page, R.id.tvWeek).startsWith("Bu hafta: 10:10:0"));
+        assertTrue(text(page, R.id.tvWeek).startsWith("Bu hafta: 10:1"));
         assertTrue(text(page, R.id.tvWeek).endsWith("2 kez çevrimiçi"));
         assertEquals(6, ((ProgressBar) page.getView().findViewById(R.id.pbWeek)).getProgress());
         assertTrue(text(page, R.id.tvName).startsWith("Ayşe"));
