@@ -41,6 +41,10 @@ public class IabHelper {
         listener.onIabPurchaseFinished(new IabResult(IabResult.ERROR, "Purchase failed: no store here."), null);
     }
 
+    /** No billing service is bound here, so there is none to unbind. */
+    public void dispose() {
+    }
+
     /** No purchase flow is ever started, so there is none to finish. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;

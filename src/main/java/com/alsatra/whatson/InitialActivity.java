@@ -206,7 +206,7 @@ public class InitialActivity extends AppCompatActivity {
 
                     // deviceID is saved only after the server accepts the registration, or answers
                     // with code 21. Until then every launch posts /new again. If the request fails
-                    // outright, nothing further runs and no dialog is shown.
+                    // outright, an error dialog is shown and nothing further runs.
                     if (Prefs.readStringPref(getApplicationContext(), "deviceID") == null ) {
                         // ANDROID_ID serves as the device id for every later server call. It is
                         // stored only in the callback, once the server has answered.
@@ -237,6 +237,10 @@ public class InitialActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                                new SweetAlertDialog(InitialActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                        .setTitleText(getResources().getString(R.string.hata))
+                                        .setContentText(getResources().getString(R.string.hataText))
+                                        .show();
                             }
 
                             @Override
@@ -277,6 +281,15 @@ public class InitialActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHelper != null) {
+            mHelper.dispose();
+            mHelper = null;
+        }
     }
 
     /**
@@ -549,7 +562,11 @@ public class InitialActivity extends AppCompatActivity {
         skuList.add(Config.MONTHLY_ITEM_SKU);
 
         // mHelper must have finished setup successfully before this call. The only caller chain
-        // starts from the successful setup branch.
+        // starts from the successful setup branch. Have we been disposed of in the meantime? If
+        // so, quit.
+        if (mHelper == null) {
+            return;
+        }
         mHelper.queryInventoryAsync(true, skuList, mReceivedInventoryListener);
     }
 

@@ -274,6 +274,15 @@ public class MainActivity extends AppCompatActivity {
 		((WhatsOnApplication)getApplication()).mainActivity = null;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mHelper != null) {
+			mHelper.dispose();
+			mHelper = null;
+		}
+	}
+
 	/**
 	 * Runs on every resume. The "appInstalled" pref holds a package name, which is matched against
 	 * the promotions to find a segment. If several promotions share the package, the last match
@@ -322,7 +331,9 @@ public class MainActivity extends AppCompatActivity {
 										// accepted it. The offers list on page 2 is redrawn only
 										// if that fragment already exists.
 										Fragment fragment = MainActivity.this.adapterViewPager.getFragment(2);
-										MainActivity.this.userSegments.addSegment(finalAppID);
+										if (response.optString("status").equals("ok")) {
+											MainActivity.this.userSegments.addSegment(finalAppID);
+										}
 										if (fragment != null){
 											((ThirdPage) fragment).offersAdapter.notifyDataSetChanged();
 										}

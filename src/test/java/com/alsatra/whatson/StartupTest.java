@@ -73,6 +73,16 @@ public class StartupTest {
     }
 
     @Test
+    public void failedRegistrationShowsError() throws Exception {
+        server.stop();
+
+        assertTrue(StandIns.launch() instanceof InitialActivity);
+
+        assertEquals(StandIns.string(R.string.hataText), StandIns.dialogText());
+        assertNull(Prefs.readStringPref(context, "deviceID"));
+    }
+
+    @Test
     public void pushIdIsRegisteredOnce() throws Exception {
         String[] pushId = new String[1];
         OneSignal.idsAvailable((userId, registrationId) -> pushId[0] = userId);
