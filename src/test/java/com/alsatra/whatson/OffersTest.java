@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
@@ -88,6 +89,7 @@ public class OffersTest {
         assertTrue(server.getSegments(StandIns.DEVICE_ID).contains("kelime"));
         assertEquals("Kelime Oyunu (kullanıldı)", offerRow(0));
         assertNull(Prefs.readStringPref(context, "appInstalled"));
+        ShadowDialog.getLatestDialog().dismiss();
         assertTrue(((MainActivity) StandIns.launch()).userInfos.isSubscribed()); // one premium day
     }
 

@@ -55,6 +55,7 @@ public class StandIns {
 
     /** Launches InitialActivity and, when it starts MainActivity, MainActivity with its intent. */
     public static Activity launch() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // e.g. a store intent left by a test
         Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         Intent next = waitForNext(initial);
         if (next == null) {
