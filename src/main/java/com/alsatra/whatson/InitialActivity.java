@@ -458,8 +458,8 @@ public class InitialActivity extends AppCompatActivity {
                             // stored subscription segment is removed.
                             params2.put("segment", Config.PUSH_ABONE_IPTAL);
 
-                            StringEntity entityee = new StringEntity(params2.toString());
-                            client.post(getApplicationContext(), Config.API_URL + "/auth/push/addsegment", entityee, "application/json", new JsonHttpResponseHandler() {
+                            StringEntity segmentEntity = new StringEntity(params2.toString());
+                            client.post(getApplicationContext(), Config.API_URL + "/auth/push/addsegment", segmentEntity, "application/json", new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     super.onSuccess(statusCode, headers, response);
@@ -477,8 +477,8 @@ public class InitialActivity extends AppCompatActivity {
                                             params2.put("device", "ANDROID");
                                             params2.put("segment", Prefs.readStringPref(getApplicationContext(), "subscriptionType"));
 
-                                            StringEntity entityee = new StringEntity(params2.toString());
-                                            client.post(getApplicationContext(), Config.API_URL + "/auth/push/removesegment", entityee, "application/json", new JsonHttpResponseHandler() {
+                                            StringEntity segmentEntity = new StringEntity(params2.toString());
+                                            client.post(getApplicationContext(), Config.API_URL + "/auth/push/removesegment", segmentEntity, "application/json", new JsonHttpResponseHandler() {
                                                 @Override
                                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                                     super.onSuccess(statusCode, headers, response);

@@ -131,9 +131,9 @@ public class Followed {
         }
         // Example: "1:02:00:00" becomes "26:00:00", and 93600 / 86400 * 100 rounds to 108, so
         // progress can exceed 100.
-        float a = 3600F * 24F;
+        float secondsInDay = 3600F * 24F;
         this.onlineProgressDay = Math.round((Integer.parseInt(timesplit[1]) * 60 * 60
-                + Integer.parseInt(timesplit[2]) * 60 + Integer.parseInt(timesplit[3])) / a * 100);
+                + Integer.parseInt(timesplit[2]) * 60 + Integer.parseInt(timesplit[3])) / secondsInDay * 100);
         this.onlineTimeDay = timesplit[1] + ":" + timesplit[2] + ":" + timesplit[3];
     }
 
@@ -150,9 +150,9 @@ public class Followed {
         if (Integer.parseInt(timesplit[0]) > 0) {
             timesplit[1] = "" + (Integer.parseInt(timesplit[1]) + Integer.parseInt(timesplit[0]) * 24);
         }
-        float a = 3600F * 24F * 7;
+        float secondsInWeek = 3600F * 24F * 7;
         this.onlineProgressWeek = Math.round((Integer.parseInt(timesplit[1]) * 60 * 60
-                + Integer.parseInt(timesplit[2]) * 60 + Integer.parseInt(timesplit[3])) / a * 100);
+                + Integer.parseInt(timesplit[2]) * 60 + Integer.parseInt(timesplit[3])) / secondsInWeek * 100);
         this.onlineTimeWeek = timesplit[1] + ":" + timesplit[2] + ":" + timesplit[3];
     }
 
@@ -169,9 +169,9 @@ public class Followed {
         if (Integer.parseInt(timesplit[0]) > 0) {
             timesplit[1] = "" + (Integer.parseInt(timesplit[1]) + Integer.parseInt(timesplit[0]) * 24);
         }
-        float a = 3600F * 24F * 30;
+        float secondsInMonth = 3600F * 24F * 30;
         this.onlineProgressMonth = Math.round((Integer.parseInt(timesplit[1]) * 60 * 60
-                + Integer.parseInt(timesplit[2]) * 60 + Integer.parseInt(timesplit[3])) / a * 100);
+                + Integer.parseInt(timesplit[2]) * 60 + Integer.parseInt(timesplit[3])) / secondsInMonth * 100);
         this.onlineTimeMonth = timesplit[1] + ":" + timesplit[2] + ":" + timesplit[3];
     }
 

@@ -112,14 +112,14 @@ public class OnlineInfo {
     }
 
     // Parses durations like "1h2m3s", "2m3s" or "3s"
-    private String[] parseDuration(String asd) {
+    private String[] parseDuration(String durationString) {
         // Example: "1h2m3s" gives ["01","02","03"] and 3723 seconds. Parts of 10 or more are left
         // unpadded.
         int st_hour = 0;
         int st_minute = 0;
         int st_second = 0;
 
-        String[] hoursplit = asd.split("h");
+        String[] hoursplit = durationString.split("h");
         if (hoursplit.length == 1) {
             st_hour = 0;
 
