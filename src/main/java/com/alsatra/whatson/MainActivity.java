@@ -220,20 +220,19 @@ public class MainActivity extends AppCompatActivity {
 				// again.
 				isFirstBackPressed = true;
 				Log.d("MAINACTIVITY", "OnPageSelected");
-				int viewIndex = position;
 				// activeTab stays null until the first selection. After that the previous tab's
 				// normal icon is restored before the new one is highlighted.
 				if (activeTab != null){
 					ImageView activeImage = (ImageView)activeTab.getChildAt(0);
 					activeImage.setImageDrawable(getResources().getDrawable(tabIcons.get(activeTabIndex)));
 				}
-				RelativeLayout currentLayout = (RelativeLayout)tabContainer.getChildAt(viewIndex);
+				RelativeLayout currentLayout = (RelativeLayout)tabContainer.getChildAt(position);
 				ImageView currentImage = (ImageView)currentLayout.getChildAt(0);
-				currentImage.setImageDrawable(getResources().getDrawable(tabIconsActive.get(viewIndex)));
-				activeTab = (RelativeLayout)tabContainer.getChildAt(viewIndex);
-				activeTabIndex = viewIndex;
+				currentImage.setImageDrawable(getResources().getDrawable(tabIconsActive.get(position)));
+				activeTab = (RelativeLayout)tabContainer.getChildAt(position);
+				activeTabIndex = position;
                 float itemWidth = Util.getScreenWidth() / adapterViewPager.getCount();
-                float itemStartOffset = (itemWidth * viewIndex);
+                float itemStartOffset = (itemWidth * position);
 				ObjectAnimator anim = ObjectAnimator.ofFloat(indicator, "translationX", itemStartOffset);
                 anim.setDuration(100);
                 anim.start();
@@ -426,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
 						purchase.getSku().equals(Config.MONTHLY_ITEM_SKU) ||
                         purchase.getSku().equals(Config.MONTHLY_DISCOUNTED_ITEM_SKU) ||
 						purchase.getSku().equals(Config.WEEKLY_DISCOUNTED_ITEM_SKU)){
-                    Log.d(TAG, "purchased data : " + purchase.getOriginalJson().toString());
+                    Log.d(TAG, "purchased data : " + purchase.getOriginalJson());
 					AsyncHttpClient client = new AsyncHttpClient();
 					JSONObject jsonParams = new JSONObject();
 					StringEntity entity = null;
@@ -511,17 +510,17 @@ public class MainActivity extends AppCompatActivity {
 											.setContentText(getResources().getString(R.string.basariliPremium)).show();
 									// The receipt and signature are stored only after the server
 									// has accepted them.
-									Prefs.writeStringPref(getApplicationContext(), "receipt", purchase.getOriginalJson().toString());
+									Prefs.writeStringPref(getApplicationContext(), "receipt", purchase.getOriginalJson());
 									Prefs.writeStringPref(getApplicationContext(), "receiptSignature", purchase.getSignature());
 									// The subscription type is saved as well as sent as a segment.
 									// On a later start, onCreate re-adds the saved type if the
 									// server's segment list lacks it.
 									if (purchase.getSku().equals(Config.MONTHLY_DISCOUNTED_ITEM_SKU) || purchase.getSku().equals(Config.MONTHLY_ITEM_SKU)){
 										Prefs.writeStringPref(getApplicationContext(), "subscriptionType", Config.PUSH_AYLIK);
-										MainActivity.this.addSegment("aylik_abone");
+										MainActivity.this.addSegment(Config.PUSH_AYLIK);
 									} else if (purchase.getSku().equals(Config.WEEKLY_DISCOUNTED_ITEM_SKU) || purchase.getSku().equals(Config.WEEKLY_ITEM_SKU)){
 										Prefs.writeStringPref(getApplicationContext(), "subscriptionType", Config.PUSH_HAFTALIK);
-										MainActivity.this.addSegment("haftalik_abone");
+										MainActivity.this.addSegment(Config.PUSH_HAFTALIK);
 									}
 								} else {
 									new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE)
